@@ -102,4 +102,13 @@ public class Login extends JFrame implements ActionListener {
 		}
 	}
 
+	public static void main(String[] args) {
+		Login login = new Login("Login");
+		login.setSize(450, 250);
+		login.setResizable(false);
+		login.setLocationRelativeTo(null);
+		login.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		login.setVisible(true);
+	}
+
 }

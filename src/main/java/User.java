@@ -38,7 +38,7 @@ public class User {
 	public void addUserbyList(String[] indexNoList,String[] nameList){
 		for(int i=0;i<indexNoList.length;i++){
 			String indexNo=indexNoList[i];
-			String studentName="";
+			String studentName=nameList[i];
 			DBConnection dbConnection=new DBConnection();
 			
 			try {
@@ -46,7 +46,7 @@ public class User {
 				Connection connection=dbConnection.getConnection();
 				PreparedStatement statement=connection.prepareStatement("INSERT INTO user(indexno,name, pw) VALUES (?,?,?)");
 				statement.setString(1, indexNo);
-				statement.setString(2, "");
+				statement.setString(2, studentName);
 				statement.setString(3, "1234");
 				
 				int rowsInserted=statement.executeUpdate();

@@ -1,0 +1,21 @@
+CREATE DATABASE IF NOT EXISTS journal;
+CREATE USER IF NOT EXISTS 'journal'@'localhost' IDENTIFIED BY 'journal';
+GRANT ALL PRIVILEGES ON journal.* TO 'journal'@'localhost';
+USE journal;
+
+CREATE TABLE IF NOT EXISTS `user` (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	indexno VARCHAR(20) NOT NULL,
+	name VARCHAR(100),
+	pw VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS journalentry (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	studentId INT NOT NULL,
+	date DATETIME NOT NULL,
+	description TEXT NOT NULL,
+	imagepath VARCHAR(255),
+	mbSerial VARCHAR(100),
+	cpuSerial VARCHAR(100)
+);

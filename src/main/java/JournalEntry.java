@@ -1,0 +1,4 @@
+public class JournalEntry {
+
+	public User student;
+}
