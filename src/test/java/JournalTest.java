@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +9,7 @@ import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -133,8 +133,8 @@ class JournalTest {
 		return null;
 	}
 
-	<T extends Component> T find(Container frame, Class<T> type, String text) {
-		for (Component c : ((javax.swing.JFrame) frame).getContentPane().getComponents()) {
+	<T extends Component> T find(JFrame frame, Class<T> type, String text) {
+		for (Component c : frame.getContentPane().getComponents()) {
 			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
 				return type.cast(c);
 			}
