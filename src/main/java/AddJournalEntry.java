@@ -121,7 +121,7 @@ public class AddJournalEntry  extends JFrame implements ActionListener{
 						String selectedFileName = selectedFile.getName();
 						ImageCopier imageCopier = new ImageCopier();
 						String fileExtention = imageCopier.getFileExtention(selectedFileName);
-						serverImagePath= studenIndex+"_"+ mbSerialNumber + "_"+currentDate.toString() + "." + fileExtention;
+						serverImagePath= studenIndex+"_"+ mbSerialNumber + "_"+currentDate.toString().replace(':', '-') + "." + fileExtention;
 						imageCopier.transferFile(selectedFile, serverImagePath);
 					}
 					Connection connection=dbConnection.getConnection();
@@ -145,6 +145,7 @@ public class AddJournalEntry  extends JFrame implements ActionListener{
 					
 				} catch (Exception ex) {
 					System.out.println(ex);
+					JOptionPane.showMessageDialog(this, "Journal Entry not saved: " + ex.getMessage());
 				}
 				finally{
 					dbConnection.closeConnection();

@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -66,14 +67,16 @@ public class Login extends JFrame implements ActionListener {
 
 			try {
 				Connection connection = dbConnection.getConnection();
-				PreparedStatement statement = connection.prepareStatement("SELECT * FROM `user` where indexno=? and pw=?");
+				PreparedStatement statement = connection.prepareStatement("SELECT * FROM `user` where indexno=?");
 
 				statement.setString(1, indexNo);
-				statement.setString(2, pw);
 
 				ResultSet resultSet = statement.executeQuery();
 
 				while (resultSet.next()) {
+					if (!User.checkPassword(pw, resultSet.getString("pw"))) {
+						continue;
+					}
 					int id = resultSet.getInt("id");
 
 					User user = new User();
@@ -94,6 +97,7 @@ public class Login extends JFrame implements ActionListener {
 				}
 			} catch (Exception ex) {
 				System.out.println(ex);
+				JOptionPane.showMessageDialog(this, "Login failed: " + ex.getMessage());
 			} finally {
 				dbConnection.closeConnection();
 			}

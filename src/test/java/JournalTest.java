@@ -42,13 +42,16 @@ class JournalTest {
 	}
 
 	@Test
-	void addUserbyListStoresNamesWithPassword1234() throws Exception {
+	void addUserbyListStoresNamesWithPassword1234Hashed() throws Exception {
 		new User().addUserbyList(new String[] {"T901", "T902"}, new String[] {"Ann", "Ben"});
 		ResultSet rs = connection.createStatement().executeQuery("SELECT indexno, name, pw FROM user WHERE indexno LIKE 'T9%' ORDER BY indexno");
 		assertTrue(rs.next());
-		assertEquals("T901 Ann 1234", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+		assertEquals("T901 Ann", rs.getString(1) + " " + rs.getString(2));
+		String pw = rs.getString(3);
+		assertFalse(pw.contains("1234"), pw);
 		assertTrue(rs.next());
-		assertEquals("T902 Ben 1234", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+		assertEquals("T902 Ben", rs.getString(1) + " " + rs.getString(2));
+		assertNotEquals(pw, rs.getString(3));
 		assertFalse(rs.next());
 	}
 
@@ -82,7 +85,7 @@ class JournalTest {
 		assertEquals("First day", rs.getString("description"));
 		assertEquals(mbSerial, rs.getString("mbSerial"));
 		String imagepath = rs.getString("imagepath");
-		assertTrue(imagepath.startsWith("T904_" + mbSerial + "_") && imagepath.endsWith(".png") && !imagepath.contains("day"), imagepath);
+		assertTrue(imagepath.startsWith("T904_" + mbSerial + "_") && imagepath.endsWith(".png") && !imagepath.contains("day") && !imagepath.contains(":"), imagepath);
 		File copy = new File(DBConnection.settings().getProperty("image.folder"), imagepath);
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copy.toPath()));
 		copy.delete();
@@ -92,10 +95,14 @@ class JournalTest {
 	}
 
 	@Test
-	void saveWithoutDescriptionSavesNothing() throws Exception {
+	void saveWithoutDescriptionOrWithAnImageGoneSavesNothingAndSaysSo() throws Exception {
 		AddJournalEntry frame = new AddJournalEntry("Add Journal Entry");
 		frame.journalEntry.student = register("T905");
 		assertEquals("Add a Description.", clickAndCloseDialog(find(frame, AbstractButton.class, "Save")));
+		find(frame, JTextArea.class, null).setText("Lab day");
+		frame.selectedFile = new File("gone.png");
+		String message = clickAndCloseDialog(find(frame, AbstractButton.class, "Save"));
+		assertTrue(message != null && message.startsWith("Journal Entry not saved"), message);
 		ResultSet rs = connection.createStatement().executeQuery("SELECT * FROM journalentry WHERE studentId=" + frame.journalEntry.student.getId());
 		assertFalse(rs.next());
 	}
