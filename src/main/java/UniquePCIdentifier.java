@@ -13,8 +13,7 @@ public class UniquePCIdentifier {
 
             // Get the motherboard serial number (baseboard serial number)
             String boardSerial = computerSystem.getBaseboard().getSerialNumber();
-            String rawId = boardSerial;
-            return rawId;
+            return boardSerial;
         } catch (Exception e) {
             return "UNKNOWN";
         }
